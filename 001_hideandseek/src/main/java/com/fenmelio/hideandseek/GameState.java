@@ -1,0 +1,7 @@
+package com.fenmelio.hideandseek;
+
+public enum GameState {
+	IDLE,
+	BLIND,
+	ACTIVE
+}

@@ -1,0 +1,6 @@
+package com.fenmelio.hideandseek;
+
+public enum Role {
+	HIDER,
+	SEEKER
+}
