@@ -21,7 +21,7 @@ import net.minecraft.server.Main;
  * against its own console. The mod loads once per JVM, with the first server.
  */
 class HideAndSeekTest {
-	static final String STARTUP = play(null, "stop");
+	static final String STARTUP = play(Path.of("target", "world"), "stop");
 
 	@TempDir
 	Path world;
@@ -33,8 +33,7 @@ class HideAndSeekTest {
 		try (PrintStream capture = new PrintStream(printed, true)) {
 			System.setOut(capture);
 			System.setErr(capture);
-			Main.run(new String[] {HideAndSeekMod.class.getName()},
-					world != null ? world : Files.createTempDirectory("world"),
+			Main.run(new String[] {HideAndSeekMod.class.getName()}, world,
 					new BufferedReader(new StringReader(String.join("\n", lines))));
 		} catch (Exception e) {
 			throw new AssertionError(e);
