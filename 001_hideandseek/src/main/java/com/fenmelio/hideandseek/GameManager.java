@@ -255,7 +255,7 @@ public class GameManager {
 	}
 
 	public void onDisconnect(class_3222 player) {
-		if (state != GameState.ACTIVE) return;
+		if (state == GameState.IDLE) return;
 		Role role = roles.get(player.method_5667());
 		if (role == Role.HIDER) {
 			convertHiderToSeeker(player, "disconnected and is now a seeker");
@@ -289,6 +289,7 @@ public class GameManager {
 			roles.put(target.method_5667(), Role.SEEKER);
 			freezeSeeker(target, Math.max(1, blindTicksRemaining / 20));
 			broadcast(class_2561.method_43470(target.method_5477().getString() + " has been forced to become a seeker!"));
+			if (countHiders() == 0) declareWinner(target);
 		} else {
 			convertHiderToSeeker(target, "was forced to become a seeker");
 		}
@@ -326,6 +327,7 @@ public class GameManager {
 	private void declareWinner(class_3222 winner) {
 		state = GameState.IDLE;
 		broadcast(class_2561.method_43470(winner.method_5477().getString() + " was the last one found and wins the game!"));
+		clearFreezeEffects();
 		roles.clear();
 		frozenSeekers.clear();
 		frozenPositions.clear();

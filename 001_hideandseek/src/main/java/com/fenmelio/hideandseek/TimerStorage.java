@@ -1,6 +1,7 @@
 package com.fenmelio.hideandseek;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -42,12 +43,12 @@ public class TimerStorage {
 					raw.forEach((k, v) -> {
 						try {
 							storage.ticksSurvived.put(UUID.fromString(k), v);
-						} catch (IllegalArgumentException ignored) {
-							// skip entries whose key is not a valid UUID
+						} catch (IllegalArgumentException | NullPointerException ignored) {
+							// skip entries whose key is not a valid UUID or whose value is null
 						}
 					});
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				HideAndSeekMod.LOGGER.error("Failed to read hideandseek timers.json", e);
 			}
 		}

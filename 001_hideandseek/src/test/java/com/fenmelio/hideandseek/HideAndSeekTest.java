@@ -52,13 +52,17 @@ class HideAndSeekTest {
 	}
 
 	@Test
-	void loadsOnceAndKeepsTimersAcrossARestart() {
+	void loadsOnceAndKeepsTimersAcrossARestart() throws Exception {
 		assertTrue(STARTUP.contains("Hide and Seek mod initialized"));
 		String first = playGame("tick 20");
 		assertTrue(first.contains("[Alice action bar] Time: 00:01 - HIDER"));
 		assertTrue(first.contains("[Bob action bar] Time: 00:00 - SEEKER (paused)"));
 		assertTrue(Files.exists(world.resolve("hideandseek/timers.json")));
 		assertTrue(playGame("tick 20").contains("[Alice action bar] Time: 00:02 - HIDER"));
+		for (String broken : new String[] {"{", "{\"00000000-0000-0000-0000-000000000000\": null}"}) {
+			Files.writeString(world.resolve("hideandseek/timers.json"), broken);
+			assertTrue(playGame("tick 20").contains("[Alice action bar] Time: 00:01 - HIDER"));
+		}
 	}
 
 	@Test
@@ -102,6 +106,9 @@ class HideAndSeekTest {
 				"tick 600", "leave Alice", "leave Carol");
 		assertTrue(out.contains("Alice disconnected and is now a seeker! 1 hider(s) remain."));
 		assertTrue(out.contains("Carol was the last one found and wins the game!"));
+		out = playGame("leave Alice");
+		assertTrue(out.contains("Alice was the last one found and wins the game!"));
+		assertTrue(out.contains("[Bob] blindness removed"));
 	}
 
 	@Test

@@ -287,7 +287,7 @@ public class GameManager {
 	}
 
 	public void onDisconnect(ServerPlayer player) {
-		if (state != GameState.ACTIVE) {
+		if (state == GameState.IDLE) {
 			return;
 		}
 		Role role = roles.get(player.getUUID());
@@ -327,6 +327,9 @@ public class GameManager {
 			freezeSeeker(target, seekerSeconds);
 			broadcast(Component.literal(
 					target.getName().getString() + " has been forced to become a seeker!"));
+			if (countHiders() == 0) {
+				declareWinner(target);
+			}
 		} else {
 			convertHiderToSeeker(target, "was forced to become a seeker");
 		}
@@ -371,6 +374,7 @@ public class GameManager {
 		state = GameState.IDLE;
 		broadcast(Component.literal(
 				winner.getName().getString() + " was the last one found and wins the game!"));
+		clearFreezeEffects();
 		roles.clear();
 		frozenSeekers.clear();
 		frozenPositions.clear();

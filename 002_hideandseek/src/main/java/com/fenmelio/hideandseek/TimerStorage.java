@@ -1,6 +1,7 @@
 package com.fenmelio.hideandseek;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -45,11 +46,11 @@ public class TimerStorage {
 					raw.forEach((key, value) -> {
 						try {
 							storage.ticksSurvived.put(UUID.fromString(key), value);
-						} catch (IllegalArgumentException ignored) {
+						} catch (IllegalArgumentException | NullPointerException ignored) {
 						}
 					});
 				}
-			} catch (IOException exception) {
+			} catch (IOException | JsonParseException exception) {
 				HideAndSeekMod.LOGGER.error("Failed to read hideandseek timers.json", exception);
 			}
 		}
